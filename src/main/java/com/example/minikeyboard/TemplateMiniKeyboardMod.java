@@ -99,10 +99,10 @@ public class TemplateMiniKeyboardMod implements ModInitializer, ClientModInitial
 			posY = Integer.parseInt(props.getProperty("posY", "-1"));
 			String disabled = props.getProperty("disabled", "");
 			disabledKeys.clear();
-			// The isEmpty guard matters because "".split(";;") returns one empty string, which
-			// would otherwise be stored as a disabled id. The ";;" separator must match the one
-			// used in saveConfig.
-			if (!disabled.isEmpty()) disabledKeys.addAll(Arrays.asList(disabled.split(";;")));
+			// The isEmpty guard matters because "".split(" ") returns one empty string, which
+			// would otherwise be stored as a disabled id. The " " separator, which no key id holds,
+			// must match the one used in saveConfig.
+			if (!disabled.isEmpty()) disabledKeys.addAll(Arrays.asList(disabled.split(" ")));
 		} catch (Exception ignored) {}
 	}
 
@@ -112,7 +112,7 @@ public class TemplateMiniKeyboardMod implements ModInitializer, ClientModInitial
 			Properties props = new Properties();
 			props.setProperty("posX", String.valueOf(posX));
 			props.setProperty("posY", String.valueOf(posY));
-			props.setProperty("disabled", String.join(";;", disabledKeys));
+			props.setProperty("disabled", String.join(" ", disabledKeys));
 			try (OutputStream out = Files.newOutputStream(CONFIG_PATH)) {
 				props.store(out, "MiniKeyboard Config");
 			}
