@@ -1,0 +1,6 @@
+// Stand-in for the game's text: a literal string only.
+package net.minecraft;
+
+public record class_2561(String text) {
+	public static class_2561 method_43470(String text) { return new class_2561(text); }
+}
