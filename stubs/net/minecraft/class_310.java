@@ -49,6 +49,7 @@ public class class_310 {
 	public void click(String label) {
 		class_4185 b = field_1755.button(label);
 		if (b == null) throw new IllegalStateException("no visible button " + label);
-		mouse(b.x + b.width / 2.0, b.y + b.height / 2.0, b.x + b.width / 2.0, b.y + b.height / 2.0);
+		double x = b.x + b.width / 2.0, y = b.y + b.height / 2.0;
+		mouse(x, y, x, y);
 	}
 }
