@@ -101,8 +101,8 @@ public class TemplateMiniKeyboardMod implements ModInitializer, ClientModInitial
 			disabledKeys.clear();
 			// The isEmpty guard matters because "".split(" ") returns one empty string, which
 			// would otherwise be stored as a disabled id. The " " separator, which no key id holds,
-			// must match the one used in saveConfig.
-			if (!disabled.isEmpty()) disabledKeys.addAll(Arrays.asList(disabled.split(" ")));
+			// must match the one used in saveConfig; ";;", used by older saves, is still read.
+			if (!disabled.isEmpty()) disabledKeys.addAll(Arrays.asList(disabled.split(" |;;")));
 		} catch (Exception ignored) {}
 	}
 

@@ -218,6 +218,8 @@ public class MiniKeyboardTest {
 		assertEquals(48, board.size());
 		assertTrue(board.contains("1@152,142"));
 		assertTrue(board.stream().noneMatch(b -> b.startsWith(";@") || b.startsWith("=@") || b.startsWith("q@")));
+		Files.writeString(SETTINGS, "disabled=q;;w\n");
+		assertEquals(49, restart().size());
 	}
 
 	@Test
