@@ -58,7 +58,10 @@ public class MiniKeyboardTest {
 
 	static class_4185 key(String label) { return client.field_1755.button(label); }
 
-	static String at(String label) { return key(label).x + "," + key(label).y; }
+	static String at(String label) {
+		class_4185 b = key(label);
+		return b.x + "," + b.y;
+	}
 
 	static long visibleButtons() { return client.field_1755.buttons.stream().filter(b -> b.field_22764).count(); }
 
