@@ -194,12 +194,11 @@ public class TemplateMiniKeyboardMod implements ModInitializer, ClientModInitial
 				int rowOffset = (r == 3) ? 18 : 0;
 
 				for (int c = 0; c < normalRow.length; c++) {
-					String id = normalRow[c];
+					String normChar = normalRow[c];
 					// x is computed from c, not from a count of shown keys, so a disabled key
 					// leaves a hole instead of shifting its neighbours.
-					if (disabledKeys.contains(id)) continue;
+					if (disabledKeys.contains(normChar)) continue;
 
-					String normChar = normalRow[c];
 					String shftChar = shiftRow[c];
 					String currentLabel = shiftActive ? shftChar : normChar;
 
